@@ -1,0 +1,4 @@
+package com.solnozo.riverport;
+
+public final class BuildConfig {
+}
