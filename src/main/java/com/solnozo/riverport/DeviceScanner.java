@@ -2,7 +2,7 @@ package com.solnozo.riverport;
 
 import unnamed.AudioKind;
 import unnamed.ProbeTask;
-import unnamed.TextChecks;
+import unnamed.StringUtil;
 
 public final class DeviceScanner {
   public final MainActivity activity;
@@ -103,7 +103,7 @@ public final class DeviceScanner {
   
   public static void putDetail(org.json.JSONObject json, String key, Object value) throws org.json.JSONException {
     if (value == null) return;
-    if (TextChecks.isBlank(value.toString())) {
+    if (StringUtil.isBlank(value.toString())) {
       return;
     }
     json.getJSONObject("details").put(key, value.toString());

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Process;
+
+public final class PermissionCheck {
+    private PermissionCheck() {
+    }
+
+    // PERMISSION_GRANTED or PERMISSION_DENIED for this process.
+    public static int check(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}
