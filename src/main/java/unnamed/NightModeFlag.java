@@ -10,7 +10,7 @@ public final class NightModeFlag {
     private NightModeFlag() {
     }
 
-    public Boolean isNightMode(Resources resources) {
+    public boolean isNightMode(Resources resources) {
         return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

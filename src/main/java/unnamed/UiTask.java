@@ -7,8 +7,8 @@ import android.net.Uri;
 // A bridge call's work, run on the UI thread: view a URL, open a settings screen, or ask for a
 // permission.
 public final class UiTask implements Runnable {
-    private static final int VIEW_URL = 0;
-    private static final int OPEN_SETTINGS = 1;
+    public static final int VIEW_URL = 0;
+    public static final int OPEN_SETTINGS = 1;
     private static final int REQUEST_PERMISSION = 2;
 
     private final Activity activity;

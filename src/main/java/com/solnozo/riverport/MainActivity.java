@@ -1,10 +1,5 @@
 package com.solnozo.riverport;
 
-import android.content.Context;
-import android.view.Window;
-
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,11 +19,11 @@ public final class MainActivity extends TauriActivity {
   @Override
   public final void onCreate(android.os.Bundle savedInstanceState) {
     SystemBarStyle statusBarStyle = new SystemBarStyle(0, 0, NightModeFlag.NIGHT_MODE);
-    SystemBarStyle systemBarStyle = new SystemBarStyle(SystemBarDefaults.DARK_BAR_COLOR, SystemBarDefaults.DARK_SCRIM_COLOR, NightModeFlag.NIGHT_MODE);
+    SystemBarStyle navigationBarStyle = new SystemBarStyle(SystemBarDefaults.LIGHT_SCRIM_COLOR, SystemBarDefaults.DARK_SCRIM_COLOR, NightModeFlag.NIGHT_MODE);
     android.view.Window window = getWindow();
     android.view.View view = window.getDecorView();
-    boolean darkBackground = ((java.lang.Boolean) NightModeFlag.NIGHT_MODE.isNightMode(view.getResources())).booleanValue();
-    boolean detectDarkTheme = ((java.lang.Boolean) NightModeFlag.NIGHT_MODE.isNightMode(view.getResources())).booleanValue();
+    boolean statusBarIsDark = NightModeFlag.NIGHT_MODE.isNightMode(view.getResources());
+    boolean navigationBarIsDark = NightModeFlag.NIGHT_MODE.isNightMode(view.getResources());
 
     // Pick the edge-to-edge implementation for the running API level.
     EdgeToEdge enableEdgeToEdge;
@@ -42,11 +37,9 @@ public final class MainActivity extends TauriActivity {
       enableEdgeToEdge = new EdgeToEdge();
     }
 
-    enableEdgeToEdge.apply(statusBarStyle, systemBarStyle, window, view, darkBackground, detectDarkTheme);
+    enableEdgeToEdge.apply(statusBarStyle, navigationBarStyle, window, view, statusBarIsDark, navigationBarIsDark);
 
-    EdgeToEdge oldEnableEdgeToEdge = enableEdgeToEdge;
-    Window window2 = getWindow();
-    oldEnableEdgeToEdge.install(window2);
+    enableEdgeToEdge.install(getWindow());
     super.onCreate(savedInstanceState);
 
     // BLUETOOTH_CONNECT is a runtime permission from API 31 on.
@@ -73,27 +66,20 @@ public final class MainActivity extends TauriActivity {
 
         @android.webkit.JavascriptInterface
         public final String deviceId() {
-      Context context = MainActivity.this;
-      String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), "android_id");
+      String androidId = android.provider.Settings.Secure.getString(getContentResolver(), "android_id");
       if (androidId == null) {
         androidId = "";
       }
-      String id = androidId;
-      return id;
+      return androidId;
     }
 
         @android.webkit.JavascriptInterface
         public final String deviceName() {
       String manufacturer = android.os.Build.MANUFACTURER;
-      String manufacturer1 = manufacturer;
-      if (manufacturer1.length() > 0) {
-        String firstChar = String.valueOf(manufacturer1.charAt(0));
-        String uppercase = firstChar.toUpperCase(java.util.Locale.ROOT);
-        StringBuilder append = new StringBuilder().append(uppercase);
-        String substring = manufacturer1.substring(1);
-        manufacturer1 = append.append(substring).toString();
+      if (manufacturer.length() > 0) {
+        manufacturer = String.valueOf(manufacturer.charAt(0)).toUpperCase(java.util.Locale.ROOT) + manufacturer.substring(1);
       }
-      return new StringBuilder().append(manufacturer1).append(' ').append(android.os.Build.MODEL).toString();
+      return manufacturer + " " + android.os.Build.MODEL;
     }
 
         @android.webkit.JavascriptInterface
@@ -118,18 +104,15 @@ public final class MainActivity extends TauriActivity {
           action = "android.settings.SETTINGS";
           break;
       }
-      MainActivity activity = MainActivity.this;
-      activity.runOnUiThread(new UiTask(activity, action, 1));
+      runOnUiThread(new UiTask(MainActivity.this, action, UiTask.OPEN_SETTINGS));
     }
 
         @android.webkit.JavascriptInterface
         public final void openUrl(String url) {
-      boolean isHttps = url.startsWith("https://");
-      if (!isHttps && !url.startsWith("mailto:")) {
+      if (!url.startsWith("https://") && !url.startsWith("mailto:")) {
         return;
       }
-      MainActivity activity = MainActivity.this;
-      activity.runOnUiThread(new UiTask(activity, url, 0));
+      runOnUiThread(new UiTask(MainActivity.this, url, UiTask.VIEW_URL));
     }
 
         /**
@@ -137,15 +120,12 @@ public final class MainActivity extends TauriActivity {
          */
         @android.webkit.JavascriptInterface
         public final void requestPermission(String which) {
-      MainActivity activity1 = MainActivity.this;
-      activity1.runOnUiThread(new UiTask(which, activity1));
+      runOnUiThread(new UiTask(which, MainActivity.this));
     }
 
         @android.webkit.JavascriptInterface
         public final String scan() throws JSONException {
-      DeviceScanner scanner = this.scanner;
       scanner.notes.clear();
-      ArrayList notes = scanner.notes;
       JSONArray devices = new JSONArray();
       JsonSink emit = new JsonSink(1, devices);
       scanner.runProbe("USB", new DeviceProbe(scanner, emit, 7));
@@ -158,29 +138,20 @@ public final class MainActivity extends TauriActivity {
       scanner.runProbe("charging", new DeviceProbe(scanner, emit, 6));
       JSONArray network = new JSONArray();
       scanner.runProbe("network", new DeviceProbe(scanner, network, 8));
-      Context context = scanner.activity;
-      String string = null;
+      String name = null;
       try {
-        string = android.provider.Settings.Global.getString(context.getContentResolver(), "device_name");
+        name = android.provider.Settings.Global.getString(scanner.activity.getContentResolver(), "device_name");
       } catch (Exception ignored) {
       }
-      String type = string;
-      JSONObject host = new JSONObject().put("platform", "android");
-      String str = type;
-      if (str == null) {
-        str = android.os.Build.MODEL;
+      JSONObject result = new JSONObject().put("platform", "android");
+      if (name == null) {
+        name = android.os.Build.MODEL;
       }
       String manufacturer = android.os.Build.MANUFACTURER;
-      String manufacturer1 = manufacturer;
-      if (manufacturer1.length() > 0) {
-        String firstChar = String.valueOf(manufacturer1.charAt(0));
-        String uppercase = firstChar.toUpperCase(java.util.Locale.ROOT);
-        StringBuilder append = new StringBuilder().append(uppercase);
-        String substring = manufacturer1.substring(1);
-        manufacturer1 = append.append(substring).toString();
+      if (manufacturer.length() > 0) {
+        manufacturer = String.valueOf(manufacturer.charAt(0)).toUpperCase(java.util.Locale.ROOT) + manufacturer.substring(1);
       }
-      String hostInfo = host.put("host", new JSONObject().put("name", str).put("os", "Android " + android.os.Build.VERSION.RELEASE + " (API " + android.os.Build.VERSION.SDK_INT + ")").put("model", new StringBuilder().append(manufacturer1).append(' ').append(android.os.Build.MODEL).toString())).put("takenAt", System.currentTimeMillis()).put("devices", devices).put("network", network).put("notes", new JSONArray(notes)).toString();
-      return hostInfo;
+      return result.put("host", new JSONObject().put("name", name).put("os", "Android " + android.os.Build.VERSION.RELEASE + " (API " + android.os.Build.VERSION.SDK_INT + ")").put("model", manufacturer + " " + android.os.Build.MODEL)).put("takenAt", System.currentTimeMillis()).put("devices", devices).put("network", network).put("notes", new JSONArray(scanner.notes)).toString();
     }
   }
 }

@@ -34,7 +34,7 @@ public class MainActivityTest {
 
     Window window = activity.getWindow();
     assertEquals(0, window.getStatusBarColor());
-    assertEquals(SystemBarDefaults.DARK_BAR_COLOR, window.getNavigationBarColor());
+    assertEquals(SystemBarDefaults.LIGHT_SCRIM_COLOR, window.getNavigationBarColor());
     assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS, window.getAttributes().layoutInDisplayCutoutMode);
     int flags = window.getDecorView().getSystemUiVisibility();
     assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION, flags & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION));
