@@ -7,11 +7,13 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.display.DisplayManager;
 import android.hardware.input.InputManager;
 import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.media.AudioDeviceInfo;
@@ -24,8 +26,10 @@ import android.net.NetworkCapabilities;
 import android.net.RouteInfo;
 import android.net.TrafficStats;
 import android.net.TransportInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
@@ -77,7 +81,7 @@ public final class DeviceProbe implements ProbeTask {
                     Objects.requireNonNull(systemService0, "null cannot be cast to non-null type android.media.AudioManager");
                     AudioManager audioManager0 = (AudioManager) systemService0;
                     java.util.Map<String, java.util.List<AudioDeviceInfo>> groups = new java.util.LinkedHashMap<>();
-                    for (AudioDeviceInfo dev : audioManager0.getDevices(3)) {
+                    for (AudioDeviceInfo dev : audioManager0.getDevices(AudioManager.GET_DEVICES_ALL)) {
                         AudioKind kind = DeviceScanner.describeAudioDevice(dev.getType());
                         if (kind == null) continue;
 
@@ -177,7 +181,7 @@ public final class DeviceProbe implements ProbeTask {
                     Context context = scanner.activity;
                     // From API 31, bonded devices cannot be read without BLUETOOTH_CONNECT. The
                     // probe stops with a note instead of failing.
-                    if (Build.VERSION.SDK_INT >= 31 && context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != 0) {
+                    if (Build.VERSION.SDK_INT >= 31 && context.checkSelfPermission("android.permission.BLUETOOTH_CONNECT") != PackageManager.PERMISSION_GRANTED) {
                         notes.add("Allow \"Nearby devices\" so Gadgetview can list your Bluetooth devices.");
                         return Done.INSTANCE;
                     }
@@ -204,7 +208,7 @@ public final class DeviceProbe implements ProbeTask {
 
                         int type = device.getType();
                         // Any type other than 1, 2 or 3 leaves the label null.
-                        String typeLabel = type != 1 ? (type != 2 ? (type != 3 ? null : "Classic + Low Energy") : "Low Energy") : "Classic";
+                        String typeLabel = type != BluetoothDevice.DEVICE_TYPE_CLASSIC ? (type != BluetoothDevice.DEVICE_TYPE_LE ? (type != BluetoothDevice.DEVICE_TYPE_DUAL ? null : "Classic + Low Energy") : "Low Energy") : "Classic";
 
                         String address = device.getAddress();
                         String name = device.getName();
@@ -215,14 +219,14 @@ public final class DeviceProbe implements ProbeTask {
                         String kind;
                         // Only the major classes listed here get a specific kind. Everything else,
                         // including a missing class, becomes "bluetooth".
-                        if (major != null && major.intValue() == 1024) { kind = "audio"; }
-                        else if (major != null && major.intValue() == 1280) { kind = "input"; }
-                        else if (major != null && major.intValue() == 512) { kind = "phone"; }
-                        else if (major != null && major.intValue() == 256) { kind = "other"; } // computer
-                        else if (major != null && major.intValue() == 1536) { kind = "printer"; } // imaging
-                        else if (major != null && major.intValue() == 1792) { kind = "other"; } // wearable
-                        else if (major != null && major.intValue() == 2048) { kind = "controller"; } // toy
-                        else if (major != null && major.intValue() == 2304) { kind = "other"; } // health
+                        if (major != null && major.intValue() == BluetoothClass.Device.Major.AUDIO_VIDEO) { kind = "audio"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.PERIPHERAL) { kind = "input"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.PHONE) { kind = "phone"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.COMPUTER) { kind = "other"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.IMAGING) { kind = "printer"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.WEARABLE) { kind = "other"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.TOY) { kind = "controller"; }
+                        else if (major != null && major.intValue() == BluetoothClass.Device.Major.HEALTH) { kind = "other"; }
                         else { kind = "bluetooth"; }
 
                         // The address stands in for the name when none is known, and it also makes
@@ -258,16 +262,16 @@ public final class DeviceProbe implements ProbeTask {
                         int sources = dev.getSources();
                         // Either flag set makes the whole device a controller. Both flags are
                         // tested with hasFlag, so combined source bits still match.
-                        boolean looksLikeController = DeviceScanner.hasFlag(sources, 1025) || DeviceScanner.hasFlag(sources, 16777232);
+                        boolean looksLikeController = DeviceScanner.hasFlag(sources, InputDevice.SOURCE_GAMEPAD) || DeviceScanner.hasFlag(sources, InputDevice.SOURCE_JOYSTICK);
                         String category = looksLikeController ? "controller" : "input";
 
                         java.util.ArrayList<String> works = new java.util.ArrayList<>();
-                        if (DeviceScanner.hasFlag(sources, 257) && dev.getKeyboardType() == 2) works.add("keyboard");
-                        if (DeviceScanner.hasFlag(sources, 8194)) works.add("mouse");
-                        if (DeviceScanner.hasFlag(sources, 1048584)) works.add("touchpad");
-                        if (DeviceScanner.hasFlag(sources, 16386)) works.add("stylus");
-                        if (DeviceScanner.hasFlag(sources, 4098)) works.add("touch screen");
-                        if (DeviceScanner.hasFlag(sources, 1025)) works.add("game controller");
+                        if (DeviceScanner.hasFlag(sources, InputDevice.SOURCE_KEYBOARD) && dev.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) works.add("keyboard");
+                        if (DeviceScanner.hasFlag(sources, InputDevice.SOURCE_MOUSE)) works.add("mouse");
+                        if (DeviceScanner.hasFlag(sources, InputDevice.SOURCE_TOUCHPAD)) works.add("touchpad");
+                        if (DeviceScanner.hasFlag(sources, InputDevice.SOURCE_STYLUS)) works.add("stylus");
+                        if (DeviceScanner.hasFlag(sources, InputDevice.SOURCE_TOUCHSCREEN)) works.add("touch screen");
+                        if (DeviceScanner.hasFlag(sources, InputDevice.SOURCE_GAMEPAD)) works.add("game controller");
 
                         boolean isExternal;
                         // Before API 29 there is no isExternal, so only mice and game controllers
@@ -338,20 +342,20 @@ public final class DeviceProbe implements ProbeTask {
                         Display disp = displays[i];
                         // Display 0 is taken as the built-in screen. Every other display is marked
                         // removable.
-                        boolean present0 = disp.getDisplayId() == 0;
+                        boolean isBuiltIn = disp.getDisplayId() == Display.DEFAULT_DISPLAY;
                         boolean isExternal;
                         Display.Mode mode = disp.getMode();
                         // This flag picks the label "HDMI, USB-C or casting". Other non-default
                         // displays are simply "External".
-                        if ((disp.getFlags() & 8) != 0) { isExternal = true; } else { isExternal = false; }
-                        JSONObject screen = DeviceScanner.newDeviceJson("display:" + disp.getDisplayId() + ":" + disp.getName(), present0 ? "Built-in screen" : disp.getName(), "display", present0 ? "Built in" : (isExternal ? "HDMI, USB-C or casting" : "External"), !present0).put("status", disp.getState() == 2 ? "On" : "Off");
+                        if ((disp.getFlags() & Display.FLAG_PRESENTATION) != 0) { isExternal = true; } else { isExternal = false; }
+                        JSONObject screen = DeviceScanner.newDeviceJson("display:" + disp.getDisplayId() + ":" + disp.getName(), isBuiltIn ? "Built-in screen" : disp.getName(), "display", isBuiltIn ? "Built in" : (isExternal ? "HDMI, USB-C or casting" : "External"), !isBuiltIn).put("status", disp.getState() == Display.STATE_ON ? "On" : "Off");
                         // The physical mode size is reported, which can differ from the area the
                         // app draws into.
                         screen.getClass(); DeviceScanner.putDetail(screen, "Resolution", (mode.getPhysicalWidth() + " × " + mode.getPhysicalHeight()));
                         // Rounded to whole hertz in the default locale. Example: 59.94 becomes "60
                         // Hz".
                         screen.getClass(); DeviceScanner.putDetail(screen, "Refresh rate", String.format("%.0f Hz", Arrays.copyOf(new Object[] { mode.getRefreshRate() }, 1)));
-                        if ((disp.getFlags() & 2) != 0) { screen.getClass(); DeviceScanner.putDetail(screen, "Protected content", "Supported"); }
+                        if ((disp.getFlags() & Display.FLAG_SECURE) != 0) { screen.getClass(); DeviceScanner.putDetail(screen, "Protected content", "Supported"); }
                         collector.add(screen);
                     }
                     return Done.INSTANCE;
@@ -370,8 +374,8 @@ public final class DeviceProbe implements ProbeTask {
                         ValuePair placement;
                         // A missing or unrecognised facing is reported as an external camera with
                         // USB connection.
-                        if (facing != null && facing.intValue() == 0) { placement = new ValuePair("Front camera", Boolean.FALSE); }
-                        else if (facing != null && facing.intValue() == 1) { placement = new ValuePair("Back camera", Boolean.FALSE); }
+                        if (facing != null && facing.intValue() == CameraCharacteristics.LENS_FACING_FRONT) { placement = new ValuePair("Front camera", Boolean.FALSE); }
+                        else if (facing != null && facing.intValue() == CameraCharacteristics.LENS_FACING_BACK) { placement = new ValuePair("Back camera", Boolean.FALSE); }
                         else { placement = new ValuePair("External camera", Boolean.TRUE); }
 
                         String placement2 = (String) placement.first;
@@ -403,13 +407,13 @@ public final class DeviceProbe implements ProbeTask {
 
                     // Values 1, 2 and 4 have their own labels. Any other nonzero value is labelled
                     // "Dock".
-                    String method = plugged != 1 ? (plugged != 2 ? (plugged != 4 ? "Dock" : "Wireless charger") : "USB (computer or USB port)") : "Charger";
+                    String method = plugged != BatteryManager.BATTERY_PLUGGED_AC ? (plugged != BatteryManager.BATTERY_PLUGGED_USB ? (plugged != BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Dock" : "Wireless charger") : "USB (computer or USB port)") : "Charger";
                     // Scale is clamped to at least 1 so a zero scale cannot divide by zero.
                     // Example: level 45 on scale 100 gives 45, and level 3 on scale 4 gives 75.
                     int level = (batt.getIntExtra("level", -1) * 100) / Math.max(1, batt.getIntExtra("scale", 100));
 
-                    JSONObject power = DeviceScanner.newDeviceJson("power:" + plugged, "Power: " + method, "other", plugged == 4 ? "Wireless" : "USB", true)
-                        .put("port", plugged == 4 ? "Charging coil" : "USB-C / charging port")
+                    JSONObject power = DeviceScanner.newDeviceJson("power:" + plugged, "Power: " + method, "other", plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Wireless" : "USB", true)
+                        .put("port", plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Charging coil" : "USB-C / charging port")
                         .put("status", "Charging");
                     power.getClass(); DeviceScanner.putDetail(power, "Battery", level + " %");
 
@@ -444,12 +448,12 @@ public final class DeviceProbe implements ProbeTask {
                         // VPN is tested first so that a network carrying VPN as well as another
                         // transport counts as VPN. The order of the later tests decides the kind
                         // when several transports are present.
-                        if (caps.hasTransport(4)) { netKind = "vpn"; }
-                        else if (caps.hasTransport(1)) { netKind = "wifi"; }
-                        else if (caps.hasTransport(3)) { netKind = "ethernet"; }
-                        else if (caps.hasTransport(0)) { netKind = "cellular"; }
-                        else if (caps.hasTransport(2)) { netKind = "bluetooth"; }
-                        else if (caps.hasTransport(8)) { netKind = "usb"; }
+                        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) { netKind = "vpn"; }
+                        else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) { netKind = "wifi"; }
+                        else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) { netKind = "ethernet"; }
+                        else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) { netKind = "cellular"; }
+                        else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) { netKind = "bluetooth"; }
+                        else if (caps.hasTransport(NetworkCapabilities.TRANSPORT_USB)) { netKind = "usb"; }
                         else { netKind = "other"; }
 
                         String iface;
@@ -498,10 +502,10 @@ public final class DeviceProbe implements ProbeTask {
                         }
 
                         JSONObject details = new JSONObject();
-                        details.put("Internet checked by Android", caps.hasCapability(16) ? "Yes" : "No");
+                        details.put("Internet checked by Android", caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) ? "Yes" : "No");
                         // The capability tested means "not metered", so its presence is reported
                         // as "No".
-                        details.put("Metered (data charges)", caps.hasCapability(11) ? "No" : "Yes");
+                        details.put("Metered (data charges)", caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED) ? "No" : "Yes");
                         // Integer division truncates. Example: 1500 kbps down is shown as "1
                         // Mbit/s".
                         details.put("Estimated bandwidth", caps.getLinkDownstreamBandwidthKbps() / 1000 + " Mbit/s down \u00b7 " + caps.getLinkUpstreamBandwidthKbps() / 1000 + " Mbit/s up");
@@ -562,7 +566,7 @@ public final class DeviceProbe implements ProbeTask {
 
                                 if (sdk >= 30) {
                                     int wifiStandard = wifi.getWifiStandard();
-                                    details.put("Wi-Fi standard", wifiStandard != 1 ? (wifiStandard != 8 ? (wifiStandard != 4 ? (wifiStandard != 5 ? (wifiStandard != 6 ? "Unknown" : "Wi-Fi 6 (802.11ax)") : "Wi-Fi 5 (802.11ac)") : "Wi-Fi 4 (802.11n)") : "Wi-Fi 7 (802.11be)") : "802.11a/b/g");
+                                    details.put("Wi-Fi standard", wifiStandard != ScanResult.WIFI_STANDARD_LEGACY ? (wifiStandard != ScanResult.WIFI_STANDARD_11BE ? (wifiStandard != ScanResult.WIFI_STANDARD_11N ? (wifiStandard != ScanResult.WIFI_STANDARD_11AC ? (wifiStandard != ScanResult.WIFI_STANDARD_11AX ? "Unknown" : "Wi-Fi 6 (802.11ax)") : "Wi-Fi 5 (802.11ac)") : "Wi-Fi 4 (802.11n)") : "Wi-Fi 7 (802.11be)") : "802.11a/b/g");
                                 }
                             }
                         }
@@ -760,13 +764,13 @@ public final class DeviceProbe implements ProbeTask {
 
             // The first match in this order wins. A composite device with a storage interface is
             // listed as storage even if it also has input or audio interfaces.
-            String kind = classes.contains(8) ? "storage" :
-                          classes.contains(7) ? "printer" :
-                          (classes.contains(14) || classes.contains(6)) ? "camera" :
-                          classes.contains(1) ? "audio" :
-                          classes.contains(9) ? "hub" :
-                          classes.contains(3) ? "input" :
-                          (classes.contains(2) || classes.contains(10) || classes.contains(224)) ? "network" : "usb";
+            String kind = classes.contains(UsbConstants.USB_CLASS_MASS_STORAGE) ? "storage" :
+                          classes.contains(UsbConstants.USB_CLASS_PRINTER) ? "printer" :
+                          (classes.contains(UsbConstants.USB_CLASS_VIDEO) || classes.contains(UsbConstants.USB_CLASS_STILL_IMAGE)) ? "camera" :
+                          classes.contains(UsbConstants.USB_CLASS_AUDIO) ? "audio" :
+                          classes.contains(UsbConstants.USB_CLASS_HUB) ? "hub" :
+                          classes.contains(UsbConstants.USB_CLASS_HID) ? "input" :
+                          (classes.contains(UsbConstants.USB_CLASS_COMM) || classes.contains(UsbConstants.USB_CLASS_CDC_DATA) || classes.contains(UsbConstants.USB_CLASS_WIRELESS_CONTROLLER)) ? "network" : "usb";
 
             JSONObject j = DeviceScanner.newDeviceJson("usb:" + dev.getVendorId() + ":" + dev.getProductId() + ":" + serial, name, kind, "USB", true)
                 .put("port", (bus != null && devNum != null) ? "USB-C / OTG port (bus " + bus + ", device " + devNum + ")" : "USB-C / OTG port")
