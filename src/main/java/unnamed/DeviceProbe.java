@@ -123,7 +123,7 @@ public final class DeviceProbe implements ProbeTask {
                         // sound".
                         if (!group.isEmpty()) { for (AudioDeviceInfo d : group) if (d.isSink()) { capable.add("plays sound"); break; } }
                         if (!group.isEmpty()) { for (AudioDeviceInfo d : group) if (d.isSource()) { capable.add("records sound"); break; } }
-                        device.getClass(); DeviceScanner.putDetail(device, "Direction", CollectionUtil.joinToString(capable, " and ", null, 62));
+                        DeviceScanner.putDetail(device, "Direction", CollectionUtil.joinToString(capable, " and ", null, 62));
 
                         java.util.ArrayList<Integer> rates = new java.util.ArrayList<>();
                         for (AudioDeviceInfo d : group) rates.addAll(ArrayUtil.toList(d.getSampleRates()));
@@ -138,7 +138,7 @@ public final class DeviceProbe implements ProbeTask {
                             Arrays.sort(sortedRates);
                             uRates = Arrays.asList(sortedRates);
                         }
-                        if (!uRates.isEmpty()) { device.getClass(); DeviceScanner.putDetail(device, "Sample rates", CollectionUtil.joinToString(uRates, ", ", new ItemFormatter(0), 30)); }
+                        if (!uRates.isEmpty()) { DeviceScanner.putDetail(device, "Sample rates", CollectionUtil.joinToString(uRates, ", ", new ItemFormatter(0), 30)); }
 
                         java.util.ArrayList<Integer> chans = new java.util.ArrayList<>();
                         for (AudioDeviceInfo d : group) chans.addAll(ArrayUtil.toList(d.getChannelCounts()));
@@ -148,15 +148,15 @@ public final class DeviceProbe implements ProbeTask {
                             // count, the detail is left out.
                             if (maxCh == null || maxCh.compareTo(ch) < 0) maxCh = ch;
                         }
-                        if (maxCh != null) { device.getClass(); DeviceScanner.putDetail(device, "Channels (max)", maxCh); }
+                        if (maxCh != null) { DeviceScanner.putDetail(device, "Channels (max)", maxCh); }
 
                         // getAddress exists only from API 28, so older versions never show an
                         // address.
                         if (android.os.Build.VERSION.SDK_INT >= 28 && !StringUtil.isBlank(seed.getAddress())) {
-                            device.getClass(); DeviceScanner.putDetail(device, "Address", seed.getAddress());
+                            DeviceScanner.putDetail(device, "Address", seed.getAddress());
                         }
 
-                        device.getClass(); DeviceScanner.putDetail(device, "Kind", label);
+                        DeviceScanner.putDetail(device, "Kind", label);
                         JSONArray funcArr = device.getJSONArray("functions");
 
                         java.util.ArrayList<String> func = new java.util.ArrayList<>(IterableUtil.sizeOrDefault(group));
@@ -236,11 +236,11 @@ public final class DeviceProbe implements ProbeTask {
                             .put("dormant", !connected)
                             .put("status", connected ? "Connected" : "Paired, not connected");
 
-                        obj.getClass(); DeviceScanner.putDetail(obj, "Bluetooth type", typeLabel);
-                        obj.getClass(); DeviceScanner.putDetail(obj, "Address", address);
+                        DeviceScanner.putDetail(obj, "Bluetooth type", typeLabel);
+                        DeviceScanner.putDetail(obj, "Address", address);
 
                         // getAlias exists only from API 30.
-                        if (android.os.Build.VERSION.SDK_INT >= 30) { obj.getClass(); DeviceScanner.putDetail(obj, "Alias", device.getAlias()); }
+                        if (android.os.Build.VERSION.SDK_INT >= 30) { DeviceScanner.putDetail(obj, "Alias", device.getAlias()); }
 
                         collector.add(obj);
                     }
@@ -291,9 +291,9 @@ public final class DeviceProbe implements ProbeTask {
                         JSONObject obj = DeviceScanner.newDeviceJson("input:" + dev.getDescriptor(), dev.getName(), category, connection, isExternal)
                             .put("status", "Connected");
 
-                        obj.getClass(); DeviceScanner.putDetail(obj, "Works as", CollectionUtil.joinToString(works, ", ", null, 62));
+                        DeviceScanner.putDetail(obj, "Works as", CollectionUtil.joinToString(works, ", ", null, 62));
                         // Example: vendor 1 and product 255 are shown as "0001:00FF".
-                        if (dev.getVendorId() != 0) { obj.getClass(); DeviceScanner.putDetail(obj, "Vendor:product ID", String.format("%04X:%04X", Arrays.copyOf(new Object[] { dev.getVendorId(), dev.getProductId() }, 2))); }
+                        if (dev.getVendorId() != 0) { DeviceScanner.putDetail(obj, "Vendor:product ID", String.format("%04X:%04X", dev.getVendorId(), dev.getProductId())); }
                         collector.add(obj);
                     }
 
@@ -351,11 +351,11 @@ public final class DeviceProbe implements ProbeTask {
                         JSONObject screen = DeviceScanner.newDeviceJson("display:" + disp.getDisplayId() + ":" + disp.getName(), isBuiltIn ? "Built-in screen" : disp.getName(), "display", isBuiltIn ? "Built in" : (isExternal ? "HDMI, USB-C or casting" : "External"), !isBuiltIn).put("status", disp.getState() == Display.STATE_ON ? "On" : "Off");
                         // The physical mode size is reported, which can differ from the area the
                         // app draws into.
-                        screen.getClass(); DeviceScanner.putDetail(screen, "Resolution", (mode.getPhysicalWidth() + " × " + mode.getPhysicalHeight()));
+                        DeviceScanner.putDetail(screen, "Resolution", (mode.getPhysicalWidth() + " × " + mode.getPhysicalHeight()));
                         // Rounded to whole hertz in the default locale. Example: 59.94 becomes "60
                         // Hz".
-                        screen.getClass(); DeviceScanner.putDetail(screen, "Refresh rate", String.format("%.0f Hz", Arrays.copyOf(new Object[] { mode.getRefreshRate() }, 1)));
-                        if ((disp.getFlags() & Display.FLAG_SECURE) != 0) { screen.getClass(); DeviceScanner.putDetail(screen, "Protected content", "Supported"); }
+                        DeviceScanner.putDetail(screen, "Refresh rate", String.format("%.0f Hz", mode.getRefreshRate()));
+                        if ((disp.getFlags() & Display.FLAG_SECURE) != 0) { DeviceScanner.putDetail(screen, "Protected content", "Supported"); }
                         collector.add(screen);
                     }
                     return Done.INSTANCE;
@@ -385,9 +385,9 @@ public final class DeviceProbe implements ProbeTask {
                         JSONObject cam = DeviceScanner.newDeviceJson("camera:" + cameraId, placement2, "camera", external ? "USB" : "Built in", external).put("status", "Available");
                         // Example: 4032 × 3024 gives 12,192,768 pixels, shown as "12.2 megapixels
                         // (4032 × 3024)".
-                        if (size != null) { cam.getClass(); DeviceScanner.putDetail(cam, "Sensor", String.format("%.1f megapixels (%d × %d)", new Object[] { Double.valueOf(size.getWidth() * size.getHeight() / 1000000.0), size.getWidth(), size.getHeight() })); }
+                        if (size != null) { DeviceScanner.putDetail(cam, "Sensor", String.format("%.1f megapixels (%d × %d)", size.getWidth() * size.getHeight() / 1000000.0, size.getWidth(), size.getHeight())); }
 
-                        cam.getClass(); DeviceScanner.putDetail(cam, "Camera ID", cameraId);
+                        DeviceScanner.putDetail(cam, "Camera ID", cameraId);
                         collector.add(cam);
                     }
                     return Done.INSTANCE;
@@ -415,12 +415,12 @@ public final class DeviceProbe implements ProbeTask {
                     JSONObject power = DeviceScanner.newDeviceJson("power:" + plugged, "Power: " + method, "other", plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Wireless" : "USB", true)
                         .put("port", plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS ? "Charging coil" : "USB-C / charging port")
                         .put("status", "Charging");
-                    power.getClass(); DeviceScanner.putDetail(power, "Battery", level + " %");
+                    DeviceScanner.putDetail(power, "Battery", level + " %");
 
                     int voltage = batt.getIntExtra("voltage", 0);
                     // The extra is in millivolts. Example: 4200 is shown as "4.20 V". Zero or
                     // negative readings are left out.
-                    if (voltage > 0) { power.getClass(); DeviceScanner.putDetail(power, "Battery voltage", String.format("%.2f V", Arrays.copyOf(new Object[] { voltage / 1000.0 }, 1))); }
+                    if (voltage > 0) { DeviceScanner.putDetail(power, "Battery voltage", String.format("%.2f V", voltage / 1000.0)); }
                     collector.add(power);
                     return Done.INSTANCE;
                 }
@@ -667,7 +667,6 @@ public final class DeviceProbe implements ProbeTask {
                 // sizes.
                 try {
                     StatFs stats = new StatFs(root.getPath());
-                    storageDev.getClass();
                     DeviceScanner.putDetail(storageDev, "Capacity", DeviceScanner.formatSize(stats.getTotalBytes()));
                     DeviceScanner.putDetail(storageDev, "Free space", DeviceScanner.formatSize(stats.getAvailableBytes()));
                 } catch (Exception e) {
@@ -675,7 +674,6 @@ public final class DeviceProbe implements ProbeTask {
                 }
             }
             if (vol.isPrimary()) {
-                storageDev.getClass();
                 DeviceScanner.putDetail(storageDev, "Main storage", "Yes");
             }
             collector.add(storageDev);
@@ -777,7 +775,6 @@ public final class DeviceProbe implements ProbeTask {
                 .put("manufacturer", dev.getManufacturerName())
                 .put("status", "Connected");
 
-            j.getClass();
             DeviceScanner.putDetail(j, "USB ID (vendor:product)", String.format("%04X:%04X", new Object[] { dev.getVendorId(), dev.getProductId() }));
             DeviceScanner.putDetail(j, "USB version reported", dev.getVersion());
             DeviceScanner.putDetail(j, "Interfaces", dev.getInterfaceCount());
@@ -800,7 +797,6 @@ public final class DeviceProbe implements ProbeTask {
              .put("port", "USB-C / OTG port (accessory mode)")
              .put("status", "Connected");
 
-            j.getClass();
             DeviceScanner.putDetail(j, "Description", acc.getDescription());
             DeviceScanner.putDetail(j, "Version", acc.getVersion());
             collector.add(j);
