@@ -370,7 +370,7 @@ public final class DeviceProbe implements ProbeTask {
                     String[] cams = cm.getCameraIdList();
                     for (final String cameraId : cams) {
                         android.hardware.camera2.CameraCharacteristics cc = cm.getCameraCharacteristics(cameraId);
-                        Integer facing = (Integer) cc.get(CameraCharacteristics.LENS_FACING);
+                        Integer facing = cc.get(CameraCharacteristics.LENS_FACING);
                         ValuePair placement;
                         // A missing or unrecognised facing is reported as an external camera with
                         // USB connection.
@@ -380,7 +380,7 @@ public final class DeviceProbe implements ProbeTask {
 
                         String placement2 = (String) placement.first;
                         boolean external = ((Boolean) placement.second).booleanValue();
-                        android.util.Size size = (android.util.Size)cc.get(android.hardware.camera2.CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
+                        android.util.Size size = cc.get(android.hardware.camera2.CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE);
 
                         JSONObject cam = DeviceScanner.newDeviceJson("camera:" + cameraId, placement2, "camera", external ? "USB" : "Built in", external).put("status", "Available");
                         // Example: 4032 × 3024 gives 12,192,768 pixels, shown as "12.2 megapixels

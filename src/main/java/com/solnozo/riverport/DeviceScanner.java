@@ -114,7 +114,7 @@ public final class DeviceScanner {
   }
   
   public static String formatSize(long bytes) {
-    java.lang.String[] units = (java.lang.String[])new java.lang.String[]{"B", "KB", "MB", "GB", "TB"};
+    java.lang.String[] units = {"B", "KB", "MB", "GB", "TB"};
     double value = (double) bytes;
     double divisor = (double) 1000L;
     int unitIndex = 0;
@@ -125,7 +125,7 @@ public final class DeviceScanner {
     if (unitIndex == 0) {
       return bytes + " B";
     }
-    return java.lang.String.format("%.1f %s", java.util.Arrays.copyOf(new java.lang.Object[]{value, units[unitIndex]}, 2));
+    return java.lang.String.format("%.1f %s", value, units[unitIndex]);
   }
   
   public static final boolean hasFlag(int value, int flag) {
@@ -135,7 +135,6 @@ public final class DeviceScanner {
   // Runs one probe, turning a failure into a note instead of an exception.
   // A SecurityException gets a note asking for access.
   public final void runProbe(String name, ProbeTask block) {
-    java.util.ArrayList<String> notes = this.notes;
     try {
       block.run();
     } catch (SecurityException e) {

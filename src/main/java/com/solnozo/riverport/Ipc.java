@@ -36,13 +36,13 @@ public final class Ipc {
     this.client = client;
 
     if (WebViewFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
-      Set allowedOriginRules = Collections.singleton("*");
+      Set<String> allowedOriginRules = Collections.singleton("*");
       IpcMessageListener listener = new IpcMessageListener(this);
       if (!WebViewFeatures.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
       }
       ProviderAdapter provider = ProviderFactory.getProvider(webView);
-      String[] origins = (String[]) allowedOriginRules.toArray(new String[0]);
+      String[] origins = allowedOriginRules.toArray(new String[0]);
       WebViewProviderBoundaryInterface boundary = provider.boundary;
       ListenerWrapper wrapper = new ListenerWrapper(0, listener);
       boundary.addWebMessageListener("ipc", origins, new ListenerHolder(wrapper));
@@ -56,11 +56,10 @@ public final class Ipc {
    */
   @JavascriptInterface
   public final void postMessage(String message) {
-    String message1 = message;
-    if (message1 == null) {
+    if (message == null) {
       return;
     }
-    Rust.ipc(webView.getWebViewId(), client.currentUrl, message1);
+    Rust.ipc(webView.getWebViewId(), client.currentUrl, message);
   }
 
   public static final class Companion {

@@ -19,7 +19,7 @@ public final class PermissionHelper {
             if (android.os.Build.VERSION.SDK_INT >= 33) {
                 info = packageManager.getPackageInfo(context.getPackageName(), PackageFlags.infoFlags());
             } else {
-                info = packageManager.getPackageInfo(context.getPackageName(), 4096);
+                info = packageManager.getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS);
             }
             if (info == null || (requested = info.requestedPermissions) == null) {
                 requested = null;
